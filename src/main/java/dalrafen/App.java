@@ -230,7 +230,7 @@ public class App {
         }
     }
 
-    private static void googleDrive() {
+    static void googleDrive() {
         Progress_start ps = new Progress_start();
         ps.setLocationRelativeTo(null);
         ps.setVisible(true);
@@ -328,7 +328,7 @@ public class App {
      * Applies the stored theme before building the login window, because the look and feel must be
      * set before components are created; 0 selects the light theme.
      */
-    private static void openLogin(JFrame jf) {
+    static void openLogin(JFrame jf) {
         if (sp.getInt("theme", 0) == 0) {
             FlatIntelliJLaf.setup();
         } else {

@@ -22,8 +22,6 @@ import javax.swing.JProgressBar;
 import javax.swing.ListCellRenderer;
 import javax.swing.border.EmptyBorder;
 
-import utils.generator_and_strength_password.PasswordStrengthStatus;
-
 /**
  * Renders one field of a password entry in a JList; the same panel is reused for every row, so
  * each call must reset any state a previous row may have set.
