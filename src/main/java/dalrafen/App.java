@@ -11,6 +11,7 @@ import com.google.api.client.googleapis.auth.oauth2.GoogleAuthorizationCodeFlow;
 import com.google.api.client.googleapis.auth.oauth2.GoogleClientSecrets;
 import com.google.api.client.googleapis.javanet.GoogleNetHttpTransport;
 import com.google.api.client.http.FileContent;
+import com.google.api.client.http.GenericUrl;
 import com.google.api.client.http.HttpTransport;
 import com.google.api.client.json.JsonFactory;
 import com.google.api.client.json.jackson2.JacksonFactory;
@@ -105,6 +106,8 @@ public class App {
                 = new GoogleAuthorizationCodeFlow.Builder(
                         HTTP_TRANSPORT, JSON_FACTORY, clientSecrets, SCOPES)
                         .setDataStoreFactory(DATA_STORE_FACTORY)
+                        .setAuthorizationServerEncodedUrl(clientSecrets.getDetails().getAuthUri())
+                        .setTokenServerUrl(new GenericUrl(clientSecrets.getDetails().getTokenUri()))
                         .setAccessType("offline")
                         .build();
         Credential credential = new AuthorizationCodeInstalledApp(flow, new LocalServerReceiver()).authorize("user");
@@ -116,6 +119,7 @@ public class App {
         Credential credential = authorize();
         return new Drive.Builder(
                 HTTP_TRANSPORT, JSON_FACTORY, credential)
+                .setRootUrl(utils.Utils.DRIVE_ROOT_URL)
                 .setApplicationName(APPLICATION_NAME)
                 .build();
     }
@@ -257,13 +261,13 @@ public class App {
                     // Read before any download, so a download triggered by a missing local file
                     // below still compares against the date stored from the previous sync.
                     String data_ora_db_locale = Date_sync.getDate();
-                    // Missing local database forces a download, but the loop does not stop: the
-                    // date comparison below can start a second download or an upload and open a
-                    // second login window.
+                    // Missing local database forces a download, which opens the login and ends
+                    // the sync: the date comparison below is skipped.
                     if (!utils.Utils.ENCRYPTED_DB.exists()) {
                         ps.setTextSync(words.getString("data_download"));
                         System.out.println("App: LOCAL DB NOT EXISTS -> DOWNLOAD");
                         downloadDrive(service, file.getId(), "Smart_Safe.db", ps);
+                        break;
                     }
                     if (data_ora_db_locale != null) {
                         try {
