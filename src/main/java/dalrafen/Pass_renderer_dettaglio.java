@@ -87,9 +87,9 @@ public class Pass_renderer_dettaglio extends JPanel implements ListCellRenderer<
                 DateFormat postFormater = DateFormat.getDateInstance();
                 try {
                     Date nDate = curFormater.parse(items.getField_data());
-                    // If parsing fails the exception is swallowed and the label keeps the field
-                    // name set above.
-                    lblCampo.setText(postFormater.format(nDate));
+                    // The date goes in the value label; the name label keeps the field name set
+                    // above. If parsing fails the exception is swallowed.
+                    lblDatoCampo.setText(postFormater.format(nDate));
                 } catch (ParseException e) {
                 }
                 int giorniMancantiAllaScadenza8 = days(items.getField_data(), curFormater);
