@@ -258,8 +258,7 @@ public class App {
                     Date date_backupSD = null;
                     //SE NON ESISTE LA CARTELLA CREATA NULLA, SE ESISTE LA CARTELLA CREATA LA DATA
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
-                    // Read before any download, so a download triggered by a missing local file
-                    // below still compares against the date stored from the previous sync.
+                    // Read before any download: the date stored by the previous sync.
                     String data_ora_db_locale = Date_sync.getDate();
                     // Missing local database forces a download, which opens the login and ends
                     // the sync: the date comparison below is skipped.
