@@ -224,7 +224,6 @@ public class MainFrame extends JFrame {
         }
         Date_sync.storeDate(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH).format(new Date()));
         current.setId_categoria(cat.id_categoria);
-        current.setCategory(cat.getCategory());
         reload();
     }
 }

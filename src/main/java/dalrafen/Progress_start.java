@@ -17,9 +17,10 @@ public class Progress_start extends JFrame {
     private final JLabel lblSync = new JLabel();
 
     public Progress_start() {
-        setTitle(ResourceBundle.getBundle("words").getString("sync"));
+        String sync = ResourceBundle.getBundle("words").getString("sync");
+        setTitle(sync);
         setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-        lblSync.setText(ResourceBundle.getBundle("words").getString("sync"));
+        lblSync.setText(sync);
         lblSync.setBorder(new EmptyBorder(10, 10, 10, 10));
         add(lblSync, BorderLayout.NORTH);
         add(progSync, BorderLayout.SOUTH);

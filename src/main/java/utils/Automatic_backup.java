@@ -11,11 +11,10 @@ import java.util.Date;
  */
 public class Automatic_backup {
 
-    public static File createBackup() throws IOException {
+    public static void createBackup() throws IOException {
         File folder = new File(Utils.ENCRYPTED_DB.getParentFile(), "backup");
         folder.mkdirs();
         File backup = new File(folder, "Smart_Safe_" + new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss-SSS").format(new Date()) + ".db");
         Files.copy(Utils.ENCRYPTED_DB.toPath(), backup.toPath());
-        return backup;
     }
 }
