@@ -24,6 +24,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URISyntaxException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.security.GeneralSecurityException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -162,15 +165,17 @@ public class App {
     }
 
     /**
-     * Overwrites the local database in the Smart Safe folder, then makes a backup when
-     * automatic_backup is on (default true), then opens the login window and disposes jf.
+     * Downloads beside the local database in the Smart Safe folder and replaces it only once the
+     * whole file is there, then makes a backup when automatic_backup is on (default true), then
+     * opens the login window and disposes jf.
      */
     public static void downloadDrive(Drive service, String fileId, String fileName, JFrame jf) throws IOException {
         Progress_start.progSync.setIndeterminate(true);
         String home = System.getProperty("user.home");
-        try (FileOutputStream fop = new FileOutputStream(home + "/Smart Safe/" + fileName)) {
+        try (FileOutputStream fop = new FileOutputStream(home + "/Smart Safe/" + fileName + ".part")) {
             service.files().get(fileId).executeMediaAndDownloadTo(fop);
         }
+        Files.move(Paths.get(home, "Smart Safe", fileName + ".part"), Paths.get(home, "Smart Safe", fileName), StandardCopyOption.REPLACE_EXISTING);
         if (sp.getBoolean("automatic_backup", true)) {
             Automatic_backup.createBackup();
         }
@@ -190,7 +195,7 @@ public class App {
             JOptionPane.showMessageDialog(frame1, words.getString("internet_not_available"), words.getString("errore"), JOptionPane.WARNING_MESSAGE);
             if (!utils.Utils.ENCRYPTED_DB.exists()) {
                 frame1.setAlwaysOnTop(true);
-                JOptionPane.showMessageDialog(frame1, words.getString("internet_not_available"), words.getString("errore"), JOptionPane.WARNING_MESSAGE);
+                JOptionPane.showMessageDialog(frame1, words.getString("local_db_not_found"), words.getString("errore"), JOptionPane.WARNING_MESSAGE);
             }
             if (sp.getInt("theme", 0) == 0) {
                 FlatIntelliJLaf.setup();

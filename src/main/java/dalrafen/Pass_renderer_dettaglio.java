@@ -93,8 +93,7 @@ public class Pass_renderer_dettaglio extends JPanel implements ListCellRenderer<
                 } catch (ParseException e) {
                 }
                 int giorniMancantiAllaScadenza8 = days(items.getField_data(), curFormater);
-                // Zero means the date is today, or less than a full day away, because the division
-                // truncates.
+                // Zero means the date is today, or that it failed to parse.
                 if (giorniMancantiAllaScadenza8 == 0) {
                     lblExpire.setText(words.getString("expired"));
                     lblExpire.setForeground(Color.RED);
@@ -145,6 +144,7 @@ public class Pass_renderer_dettaglio extends JPanel implements ListCellRenderer<
                     Date nDate = curFormater.parse(items.getField_data());
                     lblDatoCampo.setText(postFormater.format(nDate));
                 } catch (ParseException e) {
+                    lblDatoCampo.setText(items.getField_data());
                 }
             } else {
                 lblDatoCampo.setText(items.getField_data());
@@ -163,15 +163,16 @@ public class Pass_renderer_dettaglio extends JPanel implements ListCellRenderer<
             //se la preferenza show_password è falsa nascondo la password
             if (!sp.getBoolean("show_password", false)) {
 
-                // A null value throws here; an empty one still gives one dot.
+                // A null value throws here; an empty one gives no dot.
                 int len = items.getField_data().length();
                 StringBuilder sb = new StringBuilder();
 
                 //cicla per la lunghezza della password data
-                for (int i = 0; i <= len; i++) {
+                for (int i = 0; i < len; i++) {
                     //aggiunge un pallino alla stringa mostrata al posto della password
-                    lblDatoCampo.setText(sb.append('\u25cf') + "");
+                    sb.append('\u25cf');
                 }
+                lblDatoCampo.setText(sb + "");
             } else {
                 lblDatoCampo.setText(items.getField_data());
             }
@@ -186,9 +187,9 @@ public class Pass_renderer_dettaglio extends JPanel implements ListCellRenderer<
         switch (items.getField_type()) {
             case 3:
                 if (!sp.getBoolean("show_password", false)) {
-                    // When passwords are shown no icon is set here, so the icon left over from a
-                    // previous row stays.
                     lbIcon.setIcon(new ImageIcon(getClass().getResource("/ic_pass_no.png")));
+                } else {
+                    lbIcon.setIcon(null);
                 }
                 break;
             case 6:
@@ -281,9 +282,8 @@ public class Pass_renderer_dettaglio extends JPanel implements ListCellRenderer<
             Date dateToday = curFormater.parse(today);
             Date startDate = curFormater.parse(dateCreated);
             long difference_in_days = (startDate.getTime() - dateToday.getTime());
-            // Integer division truncates toward zero, so a 36-hour gap counts as 1 day; a
-            // daylight-saving day of 23 hours counts as 0.
-            diffInDays = (int) (difference_in_days / (1000 * 60 * 60 * 24));
+            // Both are midnights, so rounding counts a daylight-saving day of 23 or 25 hours as 1.
+            diffInDays = (int) Math.round((double) difference_in_days / (1000 * 60 * 60 * 24));
 
         } catch (ParseException exp) {
         }
@@ -298,6 +298,9 @@ public class Pass_renderer_dettaglio extends JPanel implements ListCellRenderer<
         String montNumber = dateExp.substring(0, 2);
 
         Calendar c = Calendar.getInstance();
+        // The first day first, so that today's day of the month (say the 31st) can't roll a
+        // shorter month into the next one.
+        c.set(Calendar.DAY_OF_MONTH, 1);
         c.set(Calendar.YEAR, Integer.parseInt(dateExp.substring(3, 7)));
         c.set(Calendar.MONTH, Integer.parseInt(montNumber) - 1);
         // The last day of the month is read after the year and month are set, so February 2024

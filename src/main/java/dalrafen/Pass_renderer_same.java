@@ -102,10 +102,11 @@ public class Pass_renderer_same extends JPanel implements ListCellRenderer<Pass_
             StringBuilder sb = new StringBuilder();
 
             //cicla per la lunghezza della password data
-            for (int i = 0; i <= len; i++) {
+            for (int i = 0; i < len; i++) {
                 //aggiunge un pallino alla stringa mostrata al posto della password
-                lblDatoCampo.setText(sb.append('\u25cf') + "");
+                sb.append('\u25cf');
             }
+            lblDatoCampo.setText(sb + "");
 
         } else {
             lblDatoCampo.setText(items.getFieldData());

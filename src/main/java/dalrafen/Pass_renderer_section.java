@@ -42,8 +42,8 @@ public class Pass_renderer_section extends JPanel implements ListCellRenderer<Pa
     private final JPanel panelBackground;
     private final EllipsePanel panelEllipseIcon;
     /**
-     * This is shared by every row the reused panel paints; it is only set in the iconNameString
-     * branch, so other rows keep the previous row's color.
+     * This is shared by every row the reused panel paints; it is set in the iconNameString branch
+     * and cleared for rows with no icon, so rows with a stored icon keep the previous row's color.
      */
     private Color colorCircleBackgound;
 
@@ -170,16 +170,23 @@ public class Pass_renderer_section extends JPanel implements ListCellRenderer<Pa
 
             try {
                 // A missing resource gives null to ImageIO.read, which throws an
-                // IllegalArgumentException that this catch does not handle.
+                // IllegalArgumentException; the row is then drawn with no icon.
                 BufferedImage image = ImageIO.read(getClass().getResource("/" + items.iconNameString + ".png"));
                 lblIcon.setIcon(new ImageIcon(tintColor(image, Color.WHITE)));
-            } catch (IOException ex) {
+            } catch (IOException | IllegalArgumentException ex) {
+                lblIcon.setIcon(null);
                 Logger.getLogger(Pass_renderer_section.class.getName()).log(Level.SEVERE, null, ex);
             }
             lblIcon.setPreferredSize(new Dimension(30, 30));
             //Getting the color of the password entry
             colorCircleBackgound = new Color(items.getPassword_Color(), true);
             lblIcon.setBackground(colorCircleBackgound);
+        } else {
+            // No icon at all: clear what the previous row set.
+            lblIcon.setIcon(null);
+            panelEllipseIcon.setBorder(null);
+            colorCircleBackgound = null;
+            lblIcon.setBackground(null);
         }
         /*
          Here we check if the entry is a section header

@@ -48,8 +48,8 @@ public class Pass_renderer_section_categories extends JPanel implements ListCell
     private final EllipsePanel panelEllipseIcon;
 
     /**
-     * Shared with EllipsePanel so the badge paints in the last row's colour; it stays set once
-     * assigned and is not cleared for rows without an icon name.
+     * Shared with EllipsePanel so the badge paints in the last row's colour; it is cleared for rows
+     * with no icon, and rows with a stored icon keep the previous row's colour.
      */
     private Color colorCircleBackgound;
 
@@ -117,7 +117,7 @@ public class Pass_renderer_section_categories extends JPanel implements ListCell
         }
 
         // A stored icon wins over a named resource icon; when both are null the icon, border and
-        // badge colour keep the previous row's values.
+        // badge colour are cleared, since the previous row may have set them.
         if (value.icona_blob != null) {
             lblIcon.setIcon(value.icona_blob);
             lblIcon.setPreferredSize(new Dimension(50, 50));
@@ -131,10 +131,11 @@ public class Pass_renderer_section_categories extends JPanel implements ListCell
 
                 try {
                     // getResource returns null for a missing resource; ImageIO.read then throws
-                    // IllegalArgumentException, which this catch does not handle.
+                    // IllegalArgumentException, and the row is drawn with no icon.
                     BufferedImage image = ImageIO.read(getClass().getResource("/" + value.iconNameString + ".png"));
                     lblIcon.setIcon(new ImageIcon(tintColor(image, Color.WHITE)));
-                } catch (IOException ex) {
+                } catch (IOException | IllegalArgumentException ex) {
+                    lblIcon.setIcon(null);
                     Logger.getLogger(Pass_renderer_section_categories.class.getName()).log(Level.SEVERE, null, ex);
                 }
 
@@ -144,6 +145,11 @@ public class Pass_renderer_section_categories extends JPanel implements ListCell
                 // draws a fully transparent badge.
                 colorCircleBackgound = new Color(value.getPassword_Color(), true);
                 lblIcon.setBackground(colorCircleBackgound);
+            } else {
+                lblIcon.setIcon(null);
+                panelEllipseIcon.setBorder(null);
+                colorCircleBackgound = null;
+                lblIcon.setBackground(null);
             }
         }
 

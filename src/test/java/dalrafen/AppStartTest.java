@@ -60,10 +60,10 @@ class AppStartTest {
     void offlineStartWarnsThenOpensLogin() throws Exception {
         Utils.DRIVE_ROOT_URL = "http://127.0.0.1:1/";
         Gui.start(() -> App.main(null));
-        String warning = ResourceBundle.getBundle("words").getString("internet_not_available");
-        assertEquals(warning, Gui.closeMessage());
-        // Without a local database the warning is shown a second time.
-        assertEquals(warning, Gui.closeMessage());
+        ResourceBundle words = ResourceBundle.getBundle("words");
+        assertEquals(words.getString("internet_not_available"), Gui.closeMessage());
+        // Without a local database a second warning says so.
+        assertEquals(words.getString("local_db_not_found"), Gui.closeMessage());
         Gui.waitFor(Login_new.class);
     }
 

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import clouds.Date_sync;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -19,9 +20,11 @@ import java.util.List;
 import java.util.Locale;
 import java.util.ResourceBundle;
 
+import javax.swing.Icon;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JProgressBar;
+import javax.swing.ListCellRenderer;
 import javax.swing.ListModel;
 import javax.swing.SwingUtilities;
 
@@ -172,6 +175,38 @@ class MainFrameTest {
         assertFalse(fieldRow(2).contains(masked));
         choose(frame.listFields, 1);
         assertEquals("Secret1!x", fieldRow(1).get(1));
+    }
+
+    /**
+     * The icons of the visible labels in a renderer's row.
+     */
+    static List<Icon> icons(Component row) {
+        List<Icon> icons = new ArrayList<>();
+        if (row instanceof JLabel && row.isVisible() && ((JLabel) row).getIcon() != null) {
+            icons.add(((JLabel) row).getIcon());
+        }
+        if (row instanceof Container) {
+            for (Component child : ((Container) row).getComponents()) {
+                icons.addAll(icons(child));
+            }
+        }
+        return icons;
+    }
+
+    @Test
+    void entriesWithNoIconOrAMissingOneShowNoIconOfTheRowBefore() throws Exception {
+        Pass_tutte amazon = new Pass_tutte(false, null, 1, "Amazon", "ic_web", null, -16776961, 2, "Home");
+        Pass_tutte none = new Pass_tutte(false, null, 5, "Bike", null, null, -1, 2, "Home");
+        Pass_tutte missing = new Pass_tutte(false, null, 6, "Car", "no_such_icon", null, -1, 2, "Home");
+        for (JList<Pass_tutte> list : List.of(frame.listAll, frame.listCategory)) {
+            SwingUtilities.invokeAndWait(() -> {
+                ListCellRenderer<? super Pass_tutte> renderer = list.getCellRenderer();
+                assertEquals(1, icons(renderer.getListCellRendererComponent(list, amazon, 0, false, false)).size());
+                assertEquals(List.of(), icons(renderer.getListCellRendererComponent(list, none, 1, false, false)));
+                renderer.getListCellRendererComponent(list, amazon, 0, false, false);
+                assertEquals(List.of(), icons(renderer.getListCellRendererComponent(list, missing, 1, false, false)));
+            });
+        }
     }
 
     @Test

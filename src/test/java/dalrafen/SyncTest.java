@@ -2,12 +2,14 @@ package dalrafen;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import clouds.Date_sync;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.net.HttpURLConnection;
@@ -155,6 +157,17 @@ class SyncTest {
 
     @Test
     @Order(5)
+    void driveErrorDuringDownloadKeepsTheLocalDatabase() throws Exception {
+        Gui.write(Utils.ENCRYPTED_DB, "local 5");
+        Progress_start ps = new Progress_start();
+        // The stand-in answers 404 for a file id it does not hold.
+        assertThrows(IOException.class, () -> App.downloadDrive(App.getDriveService(), "gone.db", "Smart_Safe.db", ps));
+        assertEquals("local 5", read(Utils.ENCRYPTED_DB));
+        ps.dispose();
+    }
+
+    @Test
+    @Order(6)
     void missingDriveFileIsReported() throws Exception {
         Files.move(driveDb.toPath(), drive.resolve("other.db"));
         try {
@@ -167,7 +180,7 @@ class SyncTest {
     }
 
     @Test
-    @Order(6)
+    @Order(7)
     void refusedSignInReopensChooserAndDeletesCredential() throws Exception {
         // A new stand-in knows none of the tokens stored by the sign-in above.
         restartStandIn();
