@@ -172,10 +172,11 @@ public class App {
     public static void downloadDrive(Drive service, String fileId, String fileName, JFrame jf) throws IOException {
         Progress_start.progSync.setIndeterminate(true);
         String home = System.getProperty("user.home");
-        try (FileOutputStream fop = new FileOutputStream(home + "/Smart Safe/" + fileName + ".part")) {
+        java.io.File part = new java.io.File(home + "/Smart Safe/" + fileName + ".part");
+        try (FileOutputStream fop = new FileOutputStream(part)) {
             service.files().get(fileId).executeMediaAndDownloadTo(fop);
         }
-        Files.move(Paths.get(home, "Smart Safe", fileName + ".part"), Paths.get(home, "Smart Safe", fileName), StandardCopyOption.REPLACE_EXISTING);
+        Files.move(part.toPath(), Paths.get(home, "Smart Safe", fileName), StandardCopyOption.REPLACE_EXISTING);
         if (sp.getBoolean("automatic_backup", true)) {
             Automatic_backup.createBackup();
         }
