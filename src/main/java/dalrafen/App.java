@@ -254,8 +254,7 @@ public class App {
             List<com.google.api.services.drive.model.File> files = result.getFiles();
             if (files != null && !files.isEmpty()) {
                 String dateModified = null;
-                for (com.google.api.services.drive.model.File cur : files) {
-                    com.google.api.services.drive.model.File file = cur;
+                for (com.google.api.services.drive.model.File file : files) {
                     // Throws if Drive returns no last modifying user; only IOException is caught
                     // below.
                     userEmailDrive = file.getLastModifyingUser().getEmailAddress();
@@ -317,11 +316,11 @@ public class App {
                 ps.dispose();
                 JFrame frame1 = new JFrame("InputDialog Example #2");
                 frame1.setAlwaysOnTop(true);
-                JOptionPane.showMessageDialog(frame1, words.getString("testo_impossibile_avviare"), words.getString("impossibile_avviare"), 0);
+                JOptionPane.showMessageDialog(frame1, words.getString("testo_impossibile_avviare"), words.getString("impossibile_avviare"), JOptionPane.ERROR_MESSAGE);
             }
 
         } catch (IOException ex) {
-            System.out.println(ex.getMessage() + "");
+            System.out.println(ex.getMessage());
             Logger.getLogger(App.class.getName()).log(Level.SEVERE, null, ex);
             Choose_cloud cc = new Choose_cloud();
             cc.setLocationRelativeTo(null);
