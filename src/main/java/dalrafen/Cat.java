@@ -19,7 +19,7 @@ public class Cat {
         return category;
     }
 
-    public int getnumber() {
+    public int getNumber() {
         return number;
     }
 }

@@ -51,7 +51,7 @@ public class Cat_renderer extends JPanel implements ListCellRenderer<Cat> {
 
         lbCategoria.setText(book.getCategory());
         // Concatenating with an empty string turns the number into text for the label.
-        lbNumber.setText(book.getnumber() + "");
+        lbNumber.setText(book.getNumber() + "");
 
         if (isSelected) {
             lbCategoria.setBackground(list.getSelectionBackground());

@@ -17,12 +17,9 @@ public class Pass_dettaglio {
         this.tipo_campo = tipo_campo;
         this.campo = campo;
         this.dato_campo = dato_campo;
-        // The constructor has no icon parameter, so this assigns the field to itself and the icon
-        // stays null until setIconSBlob is called.
-        this.icona_blob = icona_blob;
     }
 
-    public void setIconSBlob(byte[] icona_blob) {
+    public void setIconBlob(byte[] icona_blob) {
         this.icona_blob = icona_blob;
     }
 

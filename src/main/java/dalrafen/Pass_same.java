@@ -30,7 +30,7 @@ public class Pass_same {
         this.formName = formName;
     }
 
-    public void setfield(String field) {
+    public void setField(String field) {
         this.field = field;
     }
 

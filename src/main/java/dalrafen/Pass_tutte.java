@@ -45,11 +45,11 @@ public class Pass_tutte {
 
     }
 
-    public void setisSection(boolean isSection) {
+    public void setIsSection(boolean isSection) {
         this.isSection = isSection;
     }
 
-    public boolean getisSection() {
+    public boolean getIsSection() {
         return isSection;
     }
 

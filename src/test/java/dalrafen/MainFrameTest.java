@@ -82,7 +82,7 @@ class MainFrameTest {
     List<String> categories() {
         List<String> rows = new ArrayList<>();
         for (Cat c : items(frame.listCategories.getModel())) {
-            rows.add(c.getCategory() + " " + c.getnumber());
+            rows.add(c.getCategory() + " " + c.getNumber());
         }
         return rows;
     }
