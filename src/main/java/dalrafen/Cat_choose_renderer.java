@@ -41,10 +41,10 @@ public class Cat_choose_renderer extends JPanel implements ListCellRenderer<Cat_
      * previous cell's selection colour would remain.
      */
     @Override
-    public Component getListCellRendererComponent(JList<? extends Cat_choose> list, Cat_choose book, int index,
+    public Component getListCellRendererComponent(JList<? extends Cat_choose> list, Cat_choose cat, int index,
             boolean isSelected, boolean cellHasFocus) {
 
-        lbCategoria.setText(book.getCategory());
+        lbCategoria.setText(cat.getCategory());
         lbCategoria.setVerticalAlignment(SwingConstants.CENTER);
 
         if (isSelected) {

@@ -46,12 +46,12 @@ public class Cat_renderer extends JPanel implements ListCellRenderer<Cat> {
      * foreground it touches.
      */
     @Override
-    public Component getListCellRendererComponent(JList<? extends Cat> list, Cat book, int index,
+    public Component getListCellRendererComponent(JList<? extends Cat> list, Cat cat, int index,
             boolean isSelected, boolean cellHasFocus) {
 
-        lbCategoria.setText(book.getCategory());
+        lbCategoria.setText(cat.getCategory());
         // Concatenating with an empty string turns the number into text for the label.
-        lbNumber.setText(book.getNumber() + "");
+        lbNumber.setText(cat.getNumber() + "");
 
         if (isSelected) {
             lbCategoria.setBackground(list.getSelectionBackground());
