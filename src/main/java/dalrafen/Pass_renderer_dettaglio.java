@@ -172,7 +172,7 @@ public class Pass_renderer_dettaglio extends JPanel implements ListCellRenderer<
                     //aggiunge un pallino alla stringa mostrata al posto della password
                     sb.append('\u25cf');
                 }
-                lblDatoCampo.setText(sb + "");
+                lblDatoCampo.setText(sb.toString());
             } else {
                 lblDatoCampo.setText(items.getField_data());
             }

@@ -106,7 +106,7 @@ public class Pass_renderer_same extends JPanel implements ListCellRenderer<Pass_
                 //aggiunge un pallino alla stringa mostrata al posto della password
                 sb.append('\u25cf');
             }
-            lblDatoCampo.setText(sb + "");
+            lblDatoCampo.setText(sb.toString());
 
         } else {
             lblDatoCampo.setText(items.getFieldData());

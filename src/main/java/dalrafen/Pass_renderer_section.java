@@ -201,7 +201,7 @@ public class Pass_renderer_section extends JPanel implements ListCellRenderer<Pa
             // firstCharTitle must be non-null for section rows or this throws.
             lbSection.setText(items.firstCharTitle.toUpperCase());
             lbSection.setIcon(new ImageIcon(getClass().getResource("/round_section.png")));
-            lbSection.setForeground(Color.decode("#FFFFFF"));
+            lbSection.setForeground(Color.WHITE);
             lbSection.setPreferredSize(new Dimension(350, 50));
             panelBackground.setPreferredSize(new Dimension(350, 50));
             lblFormName.setText("");

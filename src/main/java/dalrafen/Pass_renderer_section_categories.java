@@ -90,11 +90,11 @@ public class Pass_renderer_section_categories extends JPanel implements ListCell
 
     public static BufferedImage tintColor(BufferedImage sprite, Color color) {
         // Output is always 30x30; a larger sprite is cropped and a smaller one leaves transparent
-        // margins. Type 2 is TYPE_INT_ARGB, needed to keep the alpha the tint depends on.
+        // margins. TYPE_INT_ARGB keeps the alpha the tint depends on.
         int w = 30, h = 30;
-        BufferedImage e = new BufferedImage(w, h, 2);
+        BufferedImage dyed = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
 
-        Graphics2D g = e.createGraphics();
+        Graphics2D g = dyed.createGraphics();
         g.drawImage(sprite, 0, 0, null);
         // SrcAtop paints the fill only where the sprite already has alpha, so the icon's shape
         // becomes a flat silhouette in the given colour.
@@ -103,7 +103,7 @@ public class Pass_renderer_section_categories extends JPanel implements ListCell
         g.fillRect(0, 0, w, h);
         g.dispose();
 
-        return e;
+        return dyed;
     }
 
     @Override
@@ -177,13 +177,11 @@ public class Pass_renderer_section_categories extends JPanel implements ListCell
             lblFormName.setText(value.getPasswordName());
         }
 
-        {
-            // Labels are transparent by default; they must be opaque for the background colours
-            // below to show.
-            lblFormName.setOpaque(true);
-            lblCategory.setOpaque(true);
-            lblIcon.setOpaque(true);
-        }
+        // Labels are transparent by default; they must be opaque for the background colours
+        // below to show.
+        lblFormName.setOpaque(true);
+        lblCategory.setOpaque(true);
+        lblIcon.setOpaque(true);
 
         if (isSelected) {
             // Header rows keep the list background even when selected, so they never look
