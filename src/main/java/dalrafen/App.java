@@ -25,7 +25,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URISyntaxException;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.security.GeneralSecurityException;
 import java.text.ParseException;
@@ -176,7 +175,7 @@ public class App {
         try (FileOutputStream fop = new FileOutputStream(part)) {
             service.files().get(fileId).executeMediaAndDownloadTo(fop);
         }
-        Files.move(part.toPath(), Paths.get(home, "Smart Safe", fileName), StandardCopyOption.REPLACE_EXISTING);
+        Files.move(part.toPath(), part.toPath().resolveSibling(fileName), StandardCopyOption.REPLACE_EXISTING);
         if (sp.getBoolean("automatic_backup", true)) {
             Automatic_backup.createBackup();
         }
